@@ -40,7 +40,7 @@ public class CassandraAuthorization implements Authorization {
         queryState.get().getClientState().hasKeyspaceAccess(namespace, permission);
       } else {
         // construct an artificial clientState
-        ClientState clientState = ClientState.forExternalCalls(null, null);
+        ClientState clientState = ClientState.forExternalCalls(null);
         clientState.login(new AuthenticatedUser(user.orElse(ANONYMOUS_USER)));
         clientState.hasKeyspaceAccess(namespace, permission);
       }
@@ -70,7 +70,7 @@ public class CassandraAuthorization implements Authorization {
             .hasColumnFamilyAccess(namespace, local, permission);
       } else {
         // construct an artificial clientState
-        ClientState clientState = ClientState.forExternalCalls(null, null);
+        ClientState clientState = ClientState.forExternalCalls(null);
         clientState.login(new AuthenticatedUser(user.orElse(ANONYMOUS_USER)));
         clientState.hasColumnFamilyAccess(namespace, local, permission);
       }
