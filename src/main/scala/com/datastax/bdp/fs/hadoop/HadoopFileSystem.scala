@@ -7,6 +7,7 @@ import com.datastax.bdp.fs.client._
 import com.datastax.bdp.fs.exec.SerialExecutionContextProvider
 import com.datastax.bdp.fs.model._
 import com.datastax.bdp.fs.pipes._
+import com.google.common.io.ByteStreams
 import org.apache.hadoop.conf.Configuration
 import org.apache.hadoop.fs.{FileStatus => HFileStatus}
 import org.apache.hadoop.fs.permission.FsPermission
@@ -216,7 +217,8 @@ class HadoopFileSystem(
     wrapBlockingIo {
       // TODO: attempts param is ignored
       val in = fs.open(toHadoopPath(source))
-      new InputStreamDataSource(in)
+      in.seek(offset)
+      new InputStreamDataSource(ByteStreams.limit(in, length))
     }
 
   override def description: String = s"HDFS wrapper at $uri"
