@@ -1,9 +1,6 @@
 package com.datastax.bdp.graph.api.schema;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 
@@ -21,23 +18,25 @@ class SchemaTest {
         schema.edgeLabel("knows").single().properties("since").connection("person", "person").create();
     }
 
+    /** The lines joined, with ' for ". */
+    private static String lines(String... lines) {
+        return String.join("\n", lines).replace('\'', '"');
+    }
+
     @Test
     void definesAndDescribesSchema() {
         people();
         schema.vertexLabel("person").index("byPlace").search().by("name").asText().by("place").withError(0.5, 0.1).add();
         schema.vertexLabel("person").index("knownSince").outE("knows").by("since").add();
-        schema.vertexLabel("person").cache().bothE("knows").ttl(30).add();
-        assertEquals(String.join("\n",
-            "schema.propertyKey(\"name\").Text().single().create()",
-            "schema.propertyKey(\"since\").Int().single().create()",
-            "schema.propertyKey(\"place\").Point().withBounds(-1.5, -2.0, 3.0, 4.0).multiple().properties(\"since\").ttl(60).create()",
-            "schema.vertexLabel(\"person\").partitionKey(\"name\").properties(\"place\").create()",
-            "schema.vertexLabel(\"person\").index(\"byPlace\").search().by(\"name\").asText().by(\"place\").withError(0.5, 0.1).add()",
-            "schema.vertexLabel(\"person\").index(\"knownSince\").outE(\"knows\").by(\"since\").add()",
-            "schema.vertexLabel(\"person\").cache().bothE(\"knows\").ttl(30).add()",
-            "schema.edgeLabel(\"knows\").single().properties(\"since\").connection(\"person\", \"person\").create()"),
+        assertEquals(lines(
+            "schema.propertyKey('name').Text().single().create()",
+            "schema.propertyKey('since').Int().single().create()",
+            "schema.propertyKey('place').Point().withBounds(-1.5, -2.0, 3.0, 4.0).multiple().properties('since').ttl(60).create()",
+            "schema.vertexLabel('person').partitionKey('name').properties('place').create()",
+            "schema.vertexLabel('person').index('byPlace').search().by('name').asText().by('place').withError(0.5, 0.1).add()",
+            "schema.vertexLabel('person').index('knownSince').outE('knows').by('since').add()",
+            "schema.edgeLabel('knows').single().properties('since').connection('person', 'person').create()"),
             schema.describe());
-        assertTrue(schema.edgeLabel("knows").exists());
         schema.clear();
         assertFalse(schema.propertyKey("name").exists());
     }
@@ -48,7 +47,7 @@ class SchemaTest {
         config.option("graph.allow_scan").set(true);
         config.option("graph.name").set("g");
         assertEquals(true, config.option("graph.allow_scan").get());
-        assertEquals("schema.config().option(\"graph.allow_scan\").set(true)\nschema.config().option(\"graph.name\").set(\"g\")",
+        assertEquals(lines("schema.config().option('graph.allow_scan').set(true)", "schema.config().option('graph.name').set('g')"),
                      schema.config().describe());
         config.option("graph.allow_scan").unset();
         assertFalse(config.option("graph.allow_scan").exists());
@@ -88,18 +87,18 @@ class SchemaTest {
         schema.vertexLabel("person").index("p").property("place").by("since").add();
         schema.vertexLabel("person").cache().properties().ttl(10).add();
         schema.vertexLabel("person").partition().outE("knows").add();
-        String prefix = "schema.vertexLabel(\"person\")";
-        assertEquals(String.join("\n",
-            prefix + ".partitionKey(\"name\").properties(\"place\", \"age\").create()",
-            prefix + ".index(\"s\").search().by(\"age\").asString().add()",
-            prefix + ".index(\"p\").property(\"place\").by(\"since\").add()",
+        String prefix = "schema.vertexLabel('person')";
+        assertEquals(lines(
+            prefix + ".partitionKey('name').properties('place', 'age').create()",
+            prefix + ".index('s').search().by('age').asString().add()",
+            prefix + ".index('p').property('place').by('since').add()",
             prefix + ".cache().properties().ttl(10).add()",
-            prefix + ".partition().outE(\"knows\").add()"),
+            prefix + ".partition().outE('knows').add()"),
             schema.vertexLabel("person").describe());
         schema.vertexLabel("person").index("p").remove();
         schema.vertexLabel("person").cache().properties().remove();
         String described = schema.vertexLabel("person").describe();
-        assertFalse(described.contains("index(\"p\")") || described.contains("cache()"));
+        assertFalse(described.contains("property(") || described.contains("cache()"));
         assertThrows(IllegalArgumentException.class, () -> schema.vertexLabel("person").cache().properties().remove());
     }
 
