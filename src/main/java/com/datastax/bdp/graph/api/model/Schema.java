@@ -9,6 +9,7 @@ import com.datastax.bdp.graph.impl.schema.internal.PropertyKeyInternal;
 import com.datastax.bdp.graph.impl.schema.internal.SchemaIdInternal;
 import com.datastax.bdp.graph.impl.schema.internal.SchemaInternal;
 import com.datastax.bdp.graph.impl.schema.internal.VertexLabelInternal;
+import com.datastax.driver.dse.geometry.Geometry;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -36,14 +37,14 @@ import java.util.stream.Stream;
 public class Schema implements SchemaInternal {
 
     /**
-     * The types of a property key, with the Java type of their values. Geometries are held as is.
+     * The types of a property key, with the Java type of their values.
      */
     public enum Type {
         Smallint(Short.class), Int(Integer.class), Bigint(Long.class), Varint(BigInteger.class),
         Float(Float.class), Double(Double.class), Decimal(BigDecimal.class), Boolean(Boolean.class),
         Text(String.class), Uuid(UUID.class), Inet(InetAddress.class), Blob(ByteBuffer.class),
         Timestamp(Instant.class), Date(LocalDate.class), Time(LocalTime.class), Duration(Duration.class),
-        Point(Object.class), Linestring(Object.class), Polygon(Object.class);
+        Point(Geometry.class), Linestring(Geometry.class), Polygon(Geometry.class);
 
         public final Class<?> javaType;
 
@@ -52,7 +53,7 @@ public class Schema implements SchemaInternal {
         }
 
         public boolean isGeometry() {
-            return javaType == Object.class;
+            return javaType == Geometry.class;
         }
     }
 
@@ -226,7 +227,7 @@ public class Schema implements SchemaInternal {
 
         @Override
         public Object convertCondition(Object value) {
-            return type.isGeometry() ? value : convert(type, value);
+            return convert(type, value);
         }
 
         @Override
