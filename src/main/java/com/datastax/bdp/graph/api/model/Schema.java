@@ -179,6 +179,10 @@ public class Schema implements SchemaInternal {
             return properties.contains(name) ? propertyKeys.get(name) : null;
         }
 
+        public List<PropertyKeyInternal> propertyKeys() {
+            return properties.stream().<PropertyKeyInternal>map(propertyKeys::get).collect(Collectors.toList());
+        }
+
         String ttlAndCreate() {
             return (ttl == null ? "" : ".ttl(" + ttl + ")") + ".create()";
         }

@@ -1,7 +1,7 @@
 package com.datastax.bdp.graph.impl.element.relation;
 
+import com.datastax.bdp.graph.api.DsegVertex;
 import com.datastax.bdp.graph.impl.element.relation.id.local.LocalRelationId;
-import com.datastax.bdp.graph.impl.element.vertex.DsegVertexInternal;
 import com.datastax.bdp.graph.impl.schema.internal.PropertyKeyInternal;
 import com.datastax.bdp.graph.impl.schema.internal.RelationType;
 
@@ -16,7 +16,7 @@ public interface DsegRelation {
     /**
      * The vertex at the given position: 0 the out vertex, 1 the in vertex.
      */
-    DsegVertexInternal getVertex(int pos);
+    DsegVertex getVertex(int pos);
 
     /**
      * The keys of the meta properties this relation holds.

@@ -1,5 +1,7 @@
 package com.datastax.bdp.graph.impl.schema.internal;
 
+import java.util.List;
+
 /**
  * An edge label or a property key.
  */
@@ -20,4 +22,9 @@ public interface RelationType {
      * The meta property of the given name, or null if this type has none so named.
      */
     PropertyKeyInternal propertyKey(String name);
+
+    /**
+     * Its meta properties.
+     */
+    List<PropertyKeyInternal> propertyKeys();
 }

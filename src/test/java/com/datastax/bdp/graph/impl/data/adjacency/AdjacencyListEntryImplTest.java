@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.datastax.bdp.gcore.datastore.Column;
 import com.datastax.bdp.gcore.datastore.Row;
+import com.datastax.bdp.graph.api.DsegVertex;
 import com.datastax.bdp.graph.api.DsegVertexProperty;
 import com.datastax.bdp.graph.api.exception.SchemaViolationException;
 import com.datastax.bdp.graph.api.model.Schema;
 import com.datastax.bdp.graph.impl.data.QueryUtils;
 import com.datastax.bdp.graph.impl.element.relation.DsegRelation;
 import com.datastax.bdp.graph.impl.element.relation.id.local.*;
-import com.datastax.bdp.graph.impl.element.vertex.DsegVertexInternal;
 import com.datastax.bdp.graph.impl.element.vertex.id.VertexIdInternal;
 import com.datastax.bdp.graph.impl.schema.internal.PropertyKeyInternal;
 import com.datastax.bdp.graph.impl.schema.internal.RelationType;
@@ -111,7 +111,7 @@ class AdjacencyListEntryImplTest {
         return new Relation() {
             public LocalRelationId localId() { return new LocalRelationIdStandardImpl(new UUID(1, 2)); }
             public RelationType getType() { return type; }
-            public DsegVertexInternal getVertex(int pos) { return () -> new VertexIdInternal(null, Arrays.asList(pos)); }
+            public DsegVertex getVertex(int pos) { return () -> new VertexIdInternal(null, Arrays.asList(pos)); }
             public Iterable<PropertyKeyInternal> getPropertyKeysDirect() { return values.keySet(); }
             public Object getValueDirect(PropertyKeyInternal key) { return values.get(key); }
             public Object value() { return "Ann"; }

@@ -1,7 +1,10 @@
-package com.datastax.bdp.graph.impl.element.vertex;
+package com.datastax.bdp.graph.api;
 
 import com.datastax.bdp.graph.impl.element.vertex.id.VertexIdInternal;
 
-public interface DsegVertexInternal {
+/**
+ * A vertex of the graph.
+ */
+public interface DsegVertex {
     VertexIdInternal assignedId();
 }
