@@ -83,8 +83,8 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
     this.graphName = graphName;
     this.conversationType = conversationType;
     // Segments are de-duplicated, and the latch counts distinct segments, so a segment listed
-    // twice is retired once. With no segments, the latch starts at zero and isDone() and await()
-    // return at once.
+    // twice is retired once. With no segments, the latch starts at zero, isDone() and await()
+    // return at once, and the future is set to an empty result.
     Set<X> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
     for (X segment : pendingSegments) {
       set.add(segment);
@@ -100,6 +100,10 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
     this.retryCount = retryCount;
     this.failFast = failFast;
     this.executorService = Executors.newSingleThreadExecutor();
+    if (set.isEmpty()) {
+      set(ImmutableList.copyOf(results));
+      executorService.shutdown();
+    }
     logger.debug("Constructed {}", this);
   }
 
@@ -257,6 +261,7 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
    *   <li>signal consumers about completion
    *   <li>clear registered consumers
    *   <li>set the internal future with the conversation's results or exceptions
+   *   <li>shut down the executor, whose thread ends once this callback returns
    * </ol>
    *
    * @param segments the segments on which the conversation resulted in either an exception or in a
@@ -291,6 +296,7 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
           Preconditions.checkState(setException(exceptions.peek()));
           logger.debug("{}: set exception ({})", this, exceptions.peek().getMessage());
         }
+        executorService.shutdown();
       }
     }
   }

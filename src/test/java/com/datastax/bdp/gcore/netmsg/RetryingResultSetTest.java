@@ -25,8 +25,12 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(10)
 class RetryingResultSetTest {
 
+  /** The thread that last built results, the result set's executor thread. */
+  private static volatile Thread worker;
+
   private static final ConversationType<List<Integer>, String, String> TYPE =
       () -> answer -> {
+        worker = Thread.currentThread();
         if (answer.startsWith("error")) throw new RemoteQueryException(answer);
         return List.of(answer.split(","));
       };
@@ -73,6 +77,8 @@ class RetryingResultSetTest {
     assertEquals(List.of("a", "b", "c"), ImmutableList.copyOf(it));
     assertTrue(rs.isDone());
     assertEquals(List.of("a", "b", "c"), rs.get());
+    worker.join(2000);
+    assertFalse(worker.isAlive());
   }
 
   @Test
@@ -114,5 +120,6 @@ class RetryingResultSetTest {
     assertTrue(rs.isDone());
     rs.await();
     assertFalse(rs.iterator().hasNext());
+    assertEquals(List.of(), rs.get());
   }
 }

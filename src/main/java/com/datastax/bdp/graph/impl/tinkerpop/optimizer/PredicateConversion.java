@@ -41,11 +41,11 @@ public class PredicateConversion {
         //In all other cases, wrap it in dseg predicate
         DsegPredicate convertedPredicate = convertPredicate(predicate.getBiPredicate());
         // If the value cannot be converted for this key, the predicate is still switched to its
-        // dseg form but keeps the original value. An unmapped enum predicate throws outside this
-        // try and so reaches the caller.
+        // dseg form but keeps the original value, whichever of the two conversion errors the key
+        // raises. An unmapped enum predicate throws outside this try and so reaches the caller.
         try {
             return new P(convertedPredicate, convertCondition(key, predicate.getValue(), true));
-        } catch (IllegalArgumentException e){
+        } catch (IllegalArgumentException | InvalidTypeException e){
             return new P(convertedPredicate, predicate.getValue());
         }
     }

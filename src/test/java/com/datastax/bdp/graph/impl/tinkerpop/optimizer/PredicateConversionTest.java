@@ -12,10 +12,12 @@ import com.datastax.bdp.graph.api.property.SpatialPredicate;
 import com.datastax.bdp.graph.api.property.TextPredicate;
 import com.datastax.bdp.graph.api.schema.Schema;
 import com.datastax.bdp.graph.impl.schema.internal.PropertyKeyInternal;
+import com.datastax.driver.core.exceptions.InvalidTypeException;
 import com.datastax.driver.dse.geometry.Circle;
 import com.datastax.driver.dse.geometry.Point;
 import com.datastax.dse.graph.internal.GeoPredicate;
 import com.datastax.dse.graph.internal.SearchPredicate;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiPredicate;
@@ -55,6 +57,14 @@ class PredicateConversionTest {
     P kept = PredicateConversion.convertToDsegPredicate(key("age"), P.eq("x"));
     assertSame(Cmp.eq, kept.getBiPredicate());
     assertEquals("x", kept.getValue());
+
+    PropertyKeyInternal driverTyped = (PropertyKeyInternal) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {PropertyKeyInternal.class}, (proxy, method, args) -> {
+          throw new InvalidTypeException();
+        });
+    P keptOnInvalidType = PredicateConversion.convertToDsegPredicate(driverTyped, P.eq("x"));
+    assertSame(Cmp.eq, keptOnInvalidType.getBiPredicate());
+    assertEquals("x", keptOnInvalidType.getValue());
   }
 
   @Test
