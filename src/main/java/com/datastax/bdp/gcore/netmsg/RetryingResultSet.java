@@ -43,10 +43,6 @@ import org.slf4j.LoggerFactory;
 public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
     implements ResultSet<R> {
 
-  /**
-   * Completion callbacks of every generation run on this single thread, so production steps for
-   * one result set happen one at a time and in completion order.
-   */
   private static final Logger logger = LoggerFactory.getLogger(RetryingResultSet.class);
 
   private final BasicMessenger basicMessenger;
@@ -68,6 +64,10 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
   // locking of iterator creation.
   private final ReentrantReadWriteLock productionLock;
   private final Queue<Throwable> exceptions;
+  /**
+   * Completion callbacks of every generation run on this single thread, so production steps for
+   * one result set happen one at a time and in completion order.
+   */
   private final ExecutorService executorService;
 
   private RetryingResultSet(
@@ -340,10 +340,10 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
     // BlockingIterator is returned, which can still receive an exception later as an event.
     if (!exceptions.isEmpty() && failFast) {
       logger.debug("{}: returning ExceptionIterator ({})", this, exceptions.element().getMessage());
-      return new RetryingResultSet<Q, A, R, X>.ExceptionIterator(exceptions.element());
+      return new ExceptionIterator(exceptions.element());
     } else {
       logger.debug("{}: returning BlockingIterator", this);
-      return new RetryingResultSet<Q, A, R, X>.BlockingIterator();
+      return new BlockingIterator();
     }
   }
 
@@ -366,7 +366,7 @@ public class RetryingResultSet<Q, A, R, X> extends AbstractFuture<Collection<R>>
       if (isDone()) consumer.add(new Event());
       // Held weakly so that an abandoned iterator's queue can be collected. Producers skip cleared
       // references.
-      consumers.add(new WeakReference<BlockingQueue<Event>>(consumer));
+      consumers.add(new WeakReference<>(consumer));
     } finally {
       productionLock.readLock().unlock();
     }
