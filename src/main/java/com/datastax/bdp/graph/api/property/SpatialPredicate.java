@@ -44,9 +44,6 @@ public enum SpatialPredicate implements DsegPredicate {
         }
     };
 
-    SpatialPredicate() {
-    }
-
     public boolean isValidCondition(Object condition) {
         // Accepts only Geometry instances, so a null condition gives false.
         return condition != null && condition instanceof Geometry;

@@ -46,11 +46,11 @@ public class Configuration {
         return step;
     }
 
-    private final com.datastax.bdp.graph.api.schema.ConfigurationImpl impl;
+    private final ConfigurationImpl impl;
 
     public Configuration(GraphConfig config) {
         this.step = null;
-        this.impl = new com.datastax.bdp.graph.api.schema.ConfigurationImpl(config);
+        this.impl = new ConfigurationImpl(config);
     }
 
     public Configuration(ConfigurationImpl implementation) {

@@ -4,6 +4,7 @@ import com.datastax.bdp.gcore.datastore.CqlStatement;
 import com.datastax.bdp.gcore.datastore.DataStore;
 import com.datastax.bdp.gcore.datastore.DataStoreException;
 import com.datastax.bdp.gcore.datastore.Statement;
+import com.datastax.bdp.gcore.security.CassandraAuthorization;
 import com.datastax.bdp.gms.DseState;
 import com.datastax.bdp.snitch.Workload;
 import com.datastax.dse.byos.shade.com.google.common.base.Preconditions;
@@ -53,9 +54,9 @@ public class AuthenticatingDataStore implements DataStore
     {
         if (delegate.requiresAuthentication() && options instanceof CqlStatement.Options)
         {
-            // Only the literal name "anonymous" is refused, with IllegalArgumentException. An
+            // Only the anonymous user name is refused, with IllegalArgumentException. An
             // empty user becomes null and passes this check.
-            Preconditions.checkArgument(!"anonymous".equals(user.orElse(null)), "Authentication is required");
+            Preconditions.checkArgument(!CassandraAuthorization.ANONYMOUS_USER.equals(user.orElse(null)), "Authentication is required");
             // The unchecked cast relies on user() and queryState() handing back options of the
             // caller's type O.
             options = (O) ((CqlStatement.Options) options).user(user).queryState(queryState);

@@ -116,7 +116,7 @@ public final class AdjacencyListEntryImpl implements AdjacencyListEntry
             {
                 // The id is derived from the key itself. checkState throws IllegalStateException
                 // when it does not equal the row's PROPERTY_ID.
-                relationId = new LocalSinglePropertyIdImpl(((RelationType)propertyKey).id());
+                relationId = new LocalSinglePropertyIdImpl(propertyKey.id());
                 Preconditions.checkState(relationId.equals(row.get(ColumnDefinitions.PROPERTY_ID)));
             }
             else
@@ -200,7 +200,7 @@ public final class AdjacencyListEntryImpl implements AdjacencyListEntry
 
         // Go through the columns in the row, and make sure that
         // each column is accounted for one way or another.
-        String unaccouned = null;
+        String unaccounted = null;
         for(String columnName : row.columns()) {
             boolean found = false;
 
@@ -226,11 +226,11 @@ public final class AdjacencyListEntryImpl implements AdjacencyListEntry
             }
 
             if(!found) {
-                unaccouned = columnName;
+                unaccounted = columnName;
                 break;
             }
         }
-        return unaccouned;                        
+        return unaccounted;                        
     }
 
     /**
