@@ -72,8 +72,9 @@ class HadoopFileSystem(
   private def toDseFsStatus(status: HFileStatus): FileStatus =
     HadoopFileStatus(
       FilePath(status.getPath.toString),
-      fileType(status
-      ), status.getOwner, status.getGroup,
+      fileType(status),
+      status.getOwner,
+      status.getGroup,
       FilePermission.fromDecimal(status.getPermission.toShort),
       status.getLen,
       status.getBlockSize,
@@ -101,7 +102,7 @@ class HadoopFileSystem(
     })(executionContext).flatten
 
   override def listNames(path: FilePath): Observable[FileName] =
-    listStatus(path).asInstanceOf[Observable[FileName]]
+    listStatus(path)
 
   override def createDirectories(path: FilePath, fileOptions: FileOptions): Future[Boolean] =
     wrapBlockingIo {
